@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+
 package com.google.protobuf.kotlin
 
 /** Unmodifiable [Set] wrapping a delegate [Collection]. */

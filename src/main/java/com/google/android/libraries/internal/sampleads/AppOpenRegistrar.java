@@ -5,7 +5,7 @@ import com.google.android.libraries.internal.sampleads.customaudience.ProtectedS
 import com.google.android.libraries.internal.sampleads.measurement.TriggerRegistrar;
 import com.google.android.libraries.internal.sampleads.odp.OdpRequestDistributor;
 
-import j$.time.Duration;
+import java.time.Duration;
 
 /**
  * Responsible for invoking code that should be run when the client app starts.

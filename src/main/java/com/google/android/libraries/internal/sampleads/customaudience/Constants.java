@@ -1,6 +1,6 @@
 package com.google.android.libraries.internal.sampleads.customaudience;
 
-import j$.time.Duration;
+import java.time.Duration;
 
 /** Constants for FLEDGE. */
 class Constants {

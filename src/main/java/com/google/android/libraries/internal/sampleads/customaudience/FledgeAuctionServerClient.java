@@ -10,7 +10,7 @@ import com.google.common.base.Stopwatch;
 import com.google.common.base.Utf8;
 import com.google.common.flogger.GoogleLogger;
 
-import j$.time.Duration;
+import java.time.Duration;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;

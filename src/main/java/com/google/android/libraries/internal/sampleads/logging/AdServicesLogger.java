@@ -17,8 +17,8 @@ import com.google.android.libraries.internal.sampleads.proto.AuctionServerErrorR
 import com.google.android.libraries.internal.sampleads.proto.SdkMetadata;
 import com.google.common.base.Strings;
 
-import j$.time.Duration;
-import j$.util.Objects;
+import java.time.Duration;
+import java.util.Objects;
 
 import java.io.IOException;
 import java.io.InvalidObjectException;

@@ -4,7 +4,7 @@ import com.google.common.flogger.GoogleLogger;
 import com.google.common.flogger.backend.android.AndroidLoggerConfig;
 import com.google.common.flogger.backend.android.SimpleAndroidLoggerBackend;
 
-import j$.time.Duration;
+import java.time.Duration;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 

@@ -124,7 +124,7 @@ class RuntimeMediator(
   private suspend fun loadMediateeSdk(): SandboxedSdkCompatWrapper {
     val getSandboxedSdksStopwatch: Stopwatch =
       Stopwatch.createStarted(AndroidTicker.systemTicker())
-    val sandboxedSdks = controllerCompatWrapper.sandboxedSdks
+    val sandboxedSdks = controllerCompatWrapper.getSandboxedSdks()
     LocalLatencyLogger.logJetpackLatency(
       LocalLatencyLogger.JetpackApi.CONTROLLER_GET_SANDBOXED_SDKS,
       getSandboxedSdksStopwatch.elapsed(),

@@ -1,6 +1,6 @@
 package com.google.android.libraries.internal.sampleads.odp;
 
-import j$.time.Duration;
+import java.time.Duration;
 
 /**
  * Distributor of SDK request events to ODP.

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.common.flogger.GoogleLogger;
 
-import j$.time.Duration;
+import java.time.Duration;
 
 /**
  * Default implementation of the OdpRequestDistributor.

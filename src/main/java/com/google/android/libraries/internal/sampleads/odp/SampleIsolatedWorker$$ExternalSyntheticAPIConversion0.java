@@ -2,16 +2,14 @@ package com.google.android.libraries.internal.sampleads.odp;
 
 import android.adservices.ondevicepersonalization.TrainingInterval;
 
-import j$.time.Duration;
-import j$.time.TimeConversions;
+import java.time.Duration;
 
 public final class SampleIsolatedWorker$$ExternalSyntheticAPIConversion0 {
   /**
-   * Converts the j$.time Duration to the java.time type that TrainingInterval.Builder takes, and
-   * returns the builder for chaining.
+   * Sets the minimum interval on the builder and returns the builder for chaining.
    */
   public static TrainingInterval.Builder applyMinimumInterval(
       TrainingInterval.Builder builder, Duration duration) {
-    return builder.setMinimumInterval(TimeConversions.convert(duration));
+    return builder.setMinimumInterval(duration);
   }
 }

@@ -19,8 +19,8 @@ import android.os.OutcomeReceiver;
 import com.google.common.base.Preconditions;
 import com.google.common.flogger.GoogleLogger;
 
-import j$.time.Duration;
-import j$.util.Objects;
+import java.time.Duration;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,7 +5,7 @@ import android.os.PersistableBundle;
 
 import com.google.android.libraries.internal.sampleads.os.PackageManagerWrapper;
 
-import j$.time.Duration;
+import java.time.Duration;
 
 final class ScheduleTrainingAppParamsUtil {
 

@@ -1,4 +1,5 @@
 @file:JvmName("AuctionServerCallEventDataKtKt")
+@file:JvmMultifileClass
 
 package com.google.android.libraries.internal.sampleads.proto
 

@@ -1,3 +1,6 @@
+@file:JvmName("AuctionServerCallEventDataKtKt")
+@file:JvmMultifileClass
+
 package com.google.android.libraries.internal.sampleads.proto
 
 /**
@@ -162,10 +165,3 @@ public object AuctionServerCallEventDataKt {
     }
   }
 }
-/**
- * Copies through toBuilder, so the receiver stays unchanged; only the returned message carries the
- * edits.
- */
-@kotlin.jvm.JvmSynthetic
-public inline fun com.google.android.libraries.internal.sampleads.proto.AuctionServerCallEventData.copy(block: com.google.android.libraries.internal.sampleads.proto.AuctionServerCallEventDataKt.Dsl.() -> kotlin.Unit): com.google.android.libraries.internal.sampleads.proto.AuctionServerCallEventData =
-  com.google.android.libraries.internal.sampleads.proto.AuctionServerCallEventDataKt.Dsl._create(this.toBuilder()).apply { block() }._build()
