@@ -2,7 +2,6 @@ package com.google.android.libraries.internal.sampleads.mediator;
 
 import static com.google.common.truth.Truth.assertThat;
 import static java.util.concurrent.TimeUnit.SECONDS;
-import static java.util.stream.Collectors.toList;
 import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,15 +11,12 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.RemoteException;
-import android.view.MotionEvent;
 import android.webkit.WebView;
 
 import androidx.privacysandbox.sdkruntime.core.SandboxedSdkInfo;
-import androidx.privacysandbox.sdkruntime.core.controller.SdkSandboxControllerCompat;
-import androidx.privacysandbox.ui.client.view.SandboxedSdkView;
 
+import com.google.android.libraries.internal.mediateeads.MediateeAds;
 import com.google.android.libraries.internal.mediateeads.MediateeAdsAdapter;
-import com.google.android.libraries.internal.mediateeads.MediateeAdsSdkProvider;
 import com.google.android.libraries.internal.mediateeads.api.IAdEventListener;
 import com.google.android.libraries.internal.mediateeads.api.IInitializationListener;
 import com.google.android.libraries.internal.mediateeads.api.IMediateeAdsSdk;
@@ -58,87 +54,23 @@ import org.robolectric.RuntimeEnvironment;
 /** Jobs 14 and 15: mediation in the app and through the SDK Runtime. */
 @RunWith(RobolectricTestRunner.class)
 public final class MediationTest {
-  private static final String MEDIATEE_SDK_NAME =
+  static final String MEDIATEE_SDK_NAME =
       "com.google.android.libraries.internal.mediateeads";
-  private static final String HTML = "<html><body>Mediated</body></html>";
+  static final String HTML = "<html><body>Mediated</body></html>";
   private static final AdRequestOptions OPTIONS =
       AdRequestOptions.builder().setCustomAdHtml(HTML).build();
 
   private final Context context = RuntimeEnvironment.getApplication();
   private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
   private final List<String> events = new CopyOnWriteArrayList<>();
-  private final List<Ad> ads = new CopyOnWriteArrayList<>();
 
   @Test
-  public void inApp_initializeLoadsAdapterByName_loadAdShowsItsAd() {
-    SampleAds.initialize(
-        context,
-        InitializationOptions.builder()
-            .setMediationEnabled(true)
-            .setSdkRuntimeEnabled(false)
-            .build(),
-        new SampleAds.InitializationListener() {
-          @Override
-          public void onInitializationComplete() {
-            events.add("initialized");
-          }
-
-          @Override
-          public void onInitializationFailed(String errorMessage) {
-            events.add("failed: " + errorMessage);
-          }
-        });
-    SampleAdView view = new SampleAdView(activity);
-
-    view.loadAd(
-        320,
-        50,
-        OPTIONS,
-        new SampleAdView.AdListener() {
-          @Override
-          public void onAdLoaded() {
-            events.add("loaded");
-          }
-
-          @Override
-          public void onAdLoadFailed(String errorMessage) {
-            events.add("load failed: " + errorMessage);
-          }
-
-          @Override
-          public void onAdClicked() {}
-        });
-    shadowOf(Looper.getMainLooper()).idle();
+  public void inApp_initializeLoadsAdapterByName_loadAdShowsItsAd() throws Exception {
+    SampleAdView view = initializeAndLoadAd(activity, events, /* sdkRuntimeEnabled= */ false);
 
     assertThat(events).containsExactly("initialized", "loaded").inOrder();
     WebView webView = (WebView) view.getAd().getView();
     assertThat(shadowOf(webView).getLastLoadDataWithBaseURL().data).isEqualTo(HTML);
-  }
-
-  @Test
-  public void runtime_loadsMediateeThroughController_loadAdShowsAdapterAndReportsClick()
-      throws Exception {
-    SdkSandboxControllerCompat.registerSdkProvider(
-        MEDIATEE_SDK_NAME, MediateeAdsSdkProvider.class.getName());
-    RuntimeMediator mediator = new RuntimeMediator(context);
-
-    await(mediator.initializeMediateeAds());
-    assertThat(
-            SdkSandboxControllerCompat.from(context).getSandboxedSdks().stream()
-                .map(sdk -> sdk.getSdkInfo().getName())
-                .collect(toList()))
-        .contains(MEDIATEE_SDK_NAME);
-
-    mediator.mediateAd(activity, 320, 50, OPTIONS, contentListener(), () -> events.add("clicked"));
-    shadowOf(Looper.getMainLooper()).idle();
-    SandboxedSdkView view = (SandboxedSdkView) ads.get(0).getView();
-    WebView webView = (WebView) view.getChildAt(0);
-    assertThat(shadowOf(webView).getLastLoadDataWithBaseURL().data).isEqualTo(HTML);
-
-    webView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-    webView.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 10, 0));
-    shadowOf(Looper.getMainLooper()).idle();
-    assertThat(events).containsExactly("clicked");
   }
 
   @Test
@@ -252,11 +184,64 @@ public final class MediationTest {
         MediateeAdsSdkFactory::wrapToMediateeAdsSdk);
   }
 
+  /**
+   * Initializes SampleAds with mediation on, waits until the mediatee reports itself initialized
+   * (the mediatee is set up in the background), then loads an ad into a new SampleAdView. The
+   * mediatee's state is per process, so each mediation kind has its own test class (and JVM).
+   */
+  static SampleAdView initializeAndLoadAd(
+      Activity activity, List<String> events, boolean sdkRuntimeEnabled) throws Exception {
+    SampleAds.initialize(
+        activity.getApplicationContext(),
+        InitializationOptions.builder()
+            .setMediationEnabled(true)
+            .setSdkRuntimeEnabled(sdkRuntimeEnabled)
+            .build(),
+        new SampleAds.InitializationListener() {
+          @Override
+          public void onInitializationComplete() {
+            events.add("initialized");
+          }
+
+          @Override
+          public void onInitializationFailed(String errorMessage) {
+            events.add("failed: " + errorMessage);
+          }
+        });
+    for (int i = 0; i < 500 && !MediateeAds.INSTANCE.isInitialized(); i++) {
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(10);
+    }
+    SampleAdView view = new SampleAdView(activity);
+    view.loadAd(
+        320,
+        50,
+        OPTIONS,
+        new SampleAdView.AdListener() {
+          @Override
+          public void onAdLoaded() {
+            events.add("loaded");
+          }
+
+          @Override
+          public void onAdLoadFailed(String errorMessage) {
+            events.add("load failed: " + errorMessage);
+          }
+
+          @Override
+          public void onAdClicked() {
+            events.add("clicked");
+          }
+        });
+    shadowOf(Looper.getMainLooper()).idle();
+    return view;
+  }
+
   private AdContentListener contentListener() {
     return new AdContentListener() {
       @Override
       public void onAdContentLoaded(Ad ad) {
-        ads.add(ad);
+        events.add("loaded");
       }
 
       @Override
