@@ -13,13 +13,13 @@ import java.util.function.Function;
 /**
  * Static helper for logging API outcomes; never instantiated.
  */
-final class ApiLoggingUtil {
+public final class ApiLoggingUtil {
 
   /**
    * Logs one event when the future completes. Elapsed time is read at completion, so the stopwatch
    * must already be running when the call is issued.
    */
-  static <T> void addLoggingCallback(
+  public static <T> void addLoggingCallback(
       ListenableFuture<T> outcomeFuture,
       AdServicesLogger adServicesLogger,
       Stopwatch stopwatch,

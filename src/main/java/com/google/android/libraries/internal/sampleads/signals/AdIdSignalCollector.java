@@ -5,6 +5,7 @@ import android.content.Context;
 import androidx.privacysandbox.ads.adservices.adid.AdId;
 import androidx.privacysandbox.ads.adservices.java.adid.AdIdManagerFutures;
 
+import com.google.android.libraries.internal.sampleads.customaudience.ApiLoggingUtil;
 import com.google.android.libraries.internal.sampleads.logging.AdServicesLogger;
 import com.google.android.libraries.internal.sampleads.proto.AdServicesApiName;
 import com.google.common.android.base.AndroidTicker;
@@ -42,12 +43,13 @@ public final class AdIdSignalCollector implements SignalCollector {
     Stopwatch stopwatch = Stopwatch.createStarted(AndroidTicker.systemTicker());
     ListenableFuture<AdId> response = adIdManager.getAdIdAsync();
     // An empty or zeroed-out ID is an empty success.
-    AdServicesCallLogging.logWhenDone(
+    ApiLoggingUtil.addLoggingCallback(
         response,
         adServicesLogger,
         stopwatch,
         AdServicesApiName.API_NAME_GET_ADID,
-        adId -> ZERO_AD_ID.matchesAllOf(adId.getAdId()));
+        adId -> ZERO_AD_ID.matchesAllOf(adId.getAdId()),
+        MoreExecutors.newDirectExecutorService());
     return Futures.transform(
         response,
         adId ->

@@ -5,6 +5,7 @@ import android.content.Context;
 import androidx.privacysandbox.ads.adservices.appsetid.AppSetId;
 import androidx.privacysandbox.ads.adservices.java.appsetid.AppSetIdManagerFutures;
 
+import com.google.android.libraries.internal.sampleads.customaudience.ApiLoggingUtil;
 import com.google.android.libraries.internal.sampleads.logging.AdServicesLogger;
 import com.google.android.libraries.internal.sampleads.proto.AdServicesApiName;
 import com.google.common.android.base.AndroidTicker;
@@ -39,12 +40,13 @@ public final class AppSetIdSignalCollector implements SignalCollector {
   public ListenableFuture<Object> collectSignal() {
     Stopwatch stopwatch = Stopwatch.createStarted(AndroidTicker.systemTicker());
     ListenableFuture<AppSetId> response = appSetIdManager.getAppSetIdAsync();
-    AdServicesCallLogging.logWhenDone(
+    ApiLoggingUtil.addLoggingCallback(
         response,
         adServicesLogger,
         stopwatch,
         AdServicesApiName.API_NAME_GET_APPSETID,
-        appSetId -> appSetId.getId().isEmpty());
+        appSetId -> appSetId.getId().isEmpty(),
+        MoreExecutors.newDirectExecutorService());
     return Futures.transform(
         response,
         appSetId ->

@@ -7,6 +7,7 @@ import androidx.privacysandbox.ads.adservices.topics.GetTopicsRequest;
 import androidx.privacysandbox.ads.adservices.topics.GetTopicsResponse;
 import androidx.privacysandbox.ads.adservices.topics.Topic;
 
+import com.google.android.libraries.internal.sampleads.customaudience.ApiLoggingUtil;
 import com.google.android.libraries.internal.sampleads.logging.AdServicesLogger;
 import com.google.android.libraries.internal.sampleads.proto.AdServicesApiName;
 import com.google.common.android.base.AndroidTicker;
@@ -51,12 +52,13 @@ public final class TopicsSignalCollector implements SignalCollector {
     ListenableFuture<GetTopicsResponse> response =
         topicsManager.getTopicsAsync(
             new GetTopicsRequest(sdkName, /* shouldRecordObservation= */ true));
-    AdServicesCallLogging.logWhenDone(
+    ApiLoggingUtil.addLoggingCallback(
         response,
         adServicesLogger,
         stopwatch,
         AdServicesApiName.API_NAME_GET_TOPICS,
-        result -> result.getTopics().isEmpty());
+        result -> result.getTopics().isEmpty(),
+        MoreExecutors.newDirectExecutorService());
     return Futures.transform(
         response, TopicsSignalCollector::toJson, MoreExecutors.directExecutor());
   }
