@@ -89,9 +89,7 @@ object AdServicesStandIn {
     val renderUri: Uri,
     val bid: Double,
     val ad: AdData?,
-  ) {
-    var impressionReported = false
-  }
+  )
 
   private class PendingAuction(val seller: AdTechIdentifier, val generationId: String)
 
@@ -247,7 +245,6 @@ object AdServicesStandIn {
   internal fun reportImpression(caller: String, request: ReportImpressionRequest): Unit =
     synchronized(this) {
       val selection = winningSelection(request.adSelectionId)
-      selection.impressionReported = true
       record("reportImpression", caller, "${request.adSelectionId} ${selection.renderUri}")
     }
 

@@ -12,6 +12,6 @@ class SandboxedSdkCompat(
   /** Returns the binder through which clients call the SDK. */
   fun getInterface(): IBinder? = sdkInterface
 
-  /** Returns the SDK's name and version; the controller sets them when it loads the SDK. */
+  /** Returns the SDK's name; the controller sets it when it loads the SDK. */
   fun getSdkInfo(): SandboxedSdkInfo? = sdkInfo
 }

@@ -4,7 +4,6 @@ package androidx.privacysandbox.sdkruntime.core
 
 import android.content.Context
 import android.os.Bundle
-import android.view.View
 
 /**
  * The entry point of an SDK loaded in the SDK Runtime. The runtime creates it with its no-argument
@@ -15,19 +14,12 @@ abstract class SandboxedSdkProviderCompat {
   var context: Context? = null
     private set
 
-  /** Sets the SDK's context, once. */
+  /** Sets the SDK's context. */
   fun attachContext(context: Context) {
-    check(this.context == null) { "Context already attached" }
     this.context = context
   }
 
   /** Loads the SDK and returns its interface for clients. */
   @Throws(LoadSdkCompatException::class)
   abstract fun onLoadSdk(params: Bundle): SandboxedSdkCompat
-
-  /** Called before the SDK is unloaded. */
-  open fun beforeUnloadSdk() {}
-
-  /** Returns a view of the SDK for a client window. */
-  abstract fun getView(windowContext: Context, params: Bundle, width: Int, height: Int): View
 }

@@ -2,7 +2,4 @@
 package androidx.privacysandbox.ads.adservices.adid
 
 /** The device's advertising ID and whether the user limited ad tracking. */
-class AdId(val adId: String, val isLimitAdTrackingEnabled: Boolean) {
-  override fun toString(): String =
-    "AdId(adId=$adId, isLimitAdTrackingEnabled=$isLimitAdTrackingEnabled)"
-}
+class AdId(val adId: String, val isLimitAdTrackingEnabled: Boolean)

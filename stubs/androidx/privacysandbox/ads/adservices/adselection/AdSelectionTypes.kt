@@ -10,17 +10,17 @@ import androidx.privacysandbox.ads.adservices.common.AdTechIdentifier
 /** An on-device auction: the seller, its scoring inputs and the buyers whose audiences bid. */
 class AdSelectionConfig(
   val seller: AdTechIdentifier,
-  val decisionLogicUri: Uri,
+  decisionLogicUri: Uri,
   val customAudienceBuyers: List<AdTechIdentifier>,
-  val adSelectionSignals: AdSelectionSignals,
-  val sellerSignals: AdSelectionSignals,
-  val perBuyerSignals: Map<AdTechIdentifier, AdSelectionSignals>,
-  val trustedScoringSignalsUri: Uri,
+  adSelectionSignals: AdSelectionSignals,
+  sellerSignals: AdSelectionSignals,
+  perBuyerSignals: Map<AdTechIdentifier, AdSelectionSignals>,
+  trustedScoringSignalsUri: Uri,
 )
 
 /** A selection among the outcomes of earlier ad selections, in the order of [adSelectionIds]. */
 class AdSelectionFromOutcomesConfig(
-  val seller: AdTechIdentifier,
+  seller: AdTechIdentifier,
   val adSelectionIds: List<Long>,
   val selectionSignals: AdSelectionSignals,
   val selectionLogicUri: Uri,
@@ -39,18 +39,13 @@ class AdSelectionOutcome(val adSelectionId: Long, val renderUri: Uri) {
 
   override fun hashCode(): Int = adSelectionId.hashCode() * 31 + renderUri.hashCode()
 
-  override fun toString(): String =
-    "AdSelectionOutcome(adSelectionId=$adSelectionId, renderUri=$renderUri)"
-
   companion object {
     @JvmField val NO_OUTCOME = AdSelectionOutcome(0L, Uri.EMPTY)
   }
 }
 
 /** Asks for the encrypted auction input for [seller], with the keys of [coordinatorOriginUri]. */
-class GetAdSelectionDataRequest
-@JvmOverloads
-constructor(val seller: AdTechIdentifier, val coordinatorOriginUri: Uri? = null)
+class GetAdSelectionDataRequest(val seller: AdTechIdentifier, val coordinatorOriginUri: Uri?)
 
 /** The auction input to send to the seller's auction server, and the selection it belongs to. */
 class GetAdSelectionDataOutcome(val adSelectionId: Long, val adSelectionData: ByteArray?)
@@ -63,14 +58,12 @@ class PersistAdSelectionResultRequest(
 )
 
 /** An interaction with the winning ad of [adSelectionId], reported to the flagged destinations. */
-class ReportEventRequest
-@JvmOverloads
-constructor(
+class ReportEventRequest(
   val adSelectionId: Long,
   val eventKey: String,
-  val eventData: String,
+  eventData: String,
   val reportingDestinations: Int,
-  val inputEvent: InputEvent? = null,
+  inputEvent: InputEvent?,
 ) {
   companion object {
     const val FLAG_REPORTING_DESTINATION_SELLER = 1
@@ -79,11 +72,11 @@ constructor(
 }
 
 /** Reports the impression of the winning ad of [adSelectionId]. */
-class ReportImpressionRequest(val adSelectionId: Long, val adSelectionConfig: AdSelectionConfig)
+class ReportImpressionRequest(val adSelectionId: Long, adSelectionConfig: AdSelectionConfig)
 
 /** Counts an event of [adEventType] against the counter keys of the winning ad of a selection. */
 class UpdateAdCounterHistogramRequest(
   val adSelectionId: Long,
   val adEventType: Int,
-  val callerAdTech: AdTechIdentifier,
+  callerAdTech: AdTechIdentifier,
 )

@@ -15,15 +15,8 @@ class AdTechIdentifier(val identifier: String) {
   override fun toString(): String = identifier
 }
 
-/** A JSON string of signals for ad selection. [toString] is the JSON text. */
-class AdSelectionSignals(val signals: String) {
-  override fun equals(other: Any?): Boolean =
-    other is AdSelectionSignals && other.signals == signals
-
-  override fun hashCode(): Int = signals.hashCode()
-
-  override fun toString(): String = signals
-}
+/** A JSON string of signals for ad selection. */
+class AdSelectionSignals(val signals: String)
 
 /**
  * One ad of a custom audience: where it renders, its JSON metadata and, for filtering and server
@@ -37,23 +30,17 @@ constructor(
   val adCounterKeys: Set<Int> = emptySet(),
   val adFilters: AdFilters? = null,
   val adRenderId: String? = null,
-) {
-  override fun toString(): String =
-    "AdData(renderUri=$renderUri, metadata=$metadata, adCounterKeys=$adCounterKeys, " +
-      "adRenderId=$adRenderId)"
-}
+)
 
 /** Filters that keep an ad out of ad selection. */
 class AdFilters(val frequencyCapFilters: FrequencyCapFilters?)
 
 /** Frequency caps, one list per ad event type: win, impression, view and click. */
-class FrequencyCapFilters
-@JvmOverloads
-constructor(
-  val keyedFrequencyCapsForWinEvents: List<KeyedFrequencyCap> = emptyList(),
-  val keyedFrequencyCapsForImpressionEvents: List<KeyedFrequencyCap> = emptyList(),
-  val keyedFrequencyCapsForViewEvents: List<KeyedFrequencyCap> = emptyList(),
-  val keyedFrequencyCapsForClickEvents: List<KeyedFrequencyCap> = emptyList(),
+class FrequencyCapFilters(
+  val keyedFrequencyCapsForWinEvents: List<KeyedFrequencyCap>,
+  val keyedFrequencyCapsForImpressionEvents: List<KeyedFrequencyCap>,
+  val keyedFrequencyCapsForViewEvents: List<KeyedFrequencyCap>,
+  val keyedFrequencyCapsForClickEvents: List<KeyedFrequencyCap>,
 ) {
   companion object {
     const val AD_EVENT_TYPE_WIN = 0

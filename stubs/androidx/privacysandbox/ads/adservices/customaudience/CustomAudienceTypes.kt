@@ -12,18 +12,14 @@ import java.time.Instant
 class CustomAudience(
   val buyer: AdTechIdentifier,
   val name: String,
-  val dailyUpdateUri: Uri,
-  val biddingLogicUri: Uri,
+  dailyUpdateUri: Uri,
+  biddingLogicUri: Uri,
   val ads: List<AdData>,
-  val activationTime: Instant? = null,
-  val expirationTime: Instant? = null,
-  val userBiddingSignals: AdSelectionSignals? = null,
-  val trustedBiddingSignals: TrustedBiddingData? = null,
+  val activationTime: Instant?,
+  val expirationTime: Instant?,
+  val userBiddingSignals: AdSelectionSignals?,
+  trustedBiddingSignals: TrustedBiddingData? = null,
 ) {
-  override fun toString(): String =
-    "CustomAudience(buyer=$buyer, name=$name, activationTime=$activationTime, " +
-      "expirationTime=$expirationTime, ads=$ads)"
-
   /** Builds a [CustomAudience] from its required fields and the optional ones set. */
   class Builder(
     private val buyer: AdTechIdentifier,
@@ -69,7 +65,7 @@ class CustomAudience(
 }
 
 /** Where the buyer's trusted bidding signals are served and the keys to look up there. */
-class TrustedBiddingData(val trustedBiddingUri: Uri, val trustedBiddingKeys: List<String>)
+class TrustedBiddingData(trustedBiddingUri: Uri, trustedBiddingKeys: List<String>)
 
 /** Adds the caller to [customAudience], replacing its audience of the same buyer and name. */
 class JoinCustomAudienceRequest(val customAudience: CustomAudience)
@@ -78,12 +74,10 @@ class JoinCustomAudienceRequest(val customAudience: CustomAudience)
 class LeaveCustomAudienceRequest(val buyer: AdTechIdentifier, val name: String)
 
 /** Joins the audience served at [fetchUri]; the other fields override the served ones. */
-class FetchAndJoinCustomAudienceRequest
-@JvmOverloads
-constructor(
+class FetchAndJoinCustomAudienceRequest(
   val fetchUri: Uri,
-  val name: String? = null,
-  val activationTime: Instant? = null,
-  val expirationTime: Instant? = null,
-  val userBiddingSignals: AdSelectionSignals? = null,
+  val name: String?,
+  val activationTime: Instant?,
+  val expirationTime: Instant?,
+  val userBiddingSignals: AdSelectionSignals?,
 )

@@ -5,6 +5,4 @@ package androidx.privacysandbox.ads.adservices.signals
 import android.net.Uri
 
 /** Asks for the signals served at [updateUri] to be added to the caller's protected signals. */
-class UpdateSignalsRequest(val updateUri: Uri) {
-  override fun toString(): String = "UpdateSignalsRequest(updateUri=$updateUri)"
-}
+class UpdateSignalsRequest(val updateUri: Uri)

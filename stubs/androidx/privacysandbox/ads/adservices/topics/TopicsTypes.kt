@@ -3,17 +3,13 @@
 package androidx.privacysandbox.ads.adservices.topics
 
 /** A topics request made on behalf of the ads SDK [adsSdkName]. */
-class GetTopicsRequest
-@JvmOverloads
-constructor(
-  val adsSdkName: String = "",
-  @get:JvmName("shouldRecordObservation") val shouldRecordObservation: Boolean = false,
+class GetTopicsRequest(
+  val adsSdkName: String,
+  @get:JvmName("shouldRecordObservation") val shouldRecordObservation: Boolean,
 )
 
 /** The topics returned to a caller. */
-class GetTopicsResponse(val topics: List<Topic>) {
-  override fun toString(): String = "GetTopicsResponse(topics=$topics)"
-}
+class GetTopicsResponse(val topics: List<Topic>)
 
 /** One topic of the taxonomy [taxonomyVersion], classified by the model [modelVersion]. */
 class Topic(val taxonomyVersion: Long, val modelVersion: Long, val topicId: Int) {
@@ -24,7 +20,4 @@ class Topic(val taxonomyVersion: Long, val modelVersion: Long, val topicId: Int)
       other.topicId == topicId
 
   override fun hashCode(): Int = (taxonomyVersion * 31 + modelVersion).toInt() * 31 + topicId
-
-  override fun toString(): String =
-    "Topic(taxonomyVersion=$taxonomyVersion, modelVersion=$modelVersion, topicId=$topicId)"
 }

@@ -42,7 +42,7 @@ class SdkSandboxControllerCompat private constructor(private val context: Contex
         }
       val sdkInterface =
         loaded.getInterface() ?: throw LoadSdkCompatException("$sdkName returned no interface")
-      SandboxedSdkCompat(sdkInterface, SandboxedSdkInfo(sdkName, SDK_VERSION)).also {
+      SandboxedSdkCompat(sdkInterface, SandboxedSdkInfo(sdkName)).also {
         loadedSdks[sdkName] = it
       }
     }
@@ -60,13 +60,7 @@ class SdkSandboxControllerCompat private constructor(private val context: Contex
         ?: Binder().also { activityHandlers[it] = handler }
     }
 
-  /** Removes [handler]; its token launches nothing after this. */
-  fun unregisterSdkSandboxActivityHandler(handler: SdkSandboxActivityHandlerCompat) {
-    synchronized(lock) { activityHandlers.values.removeAll { it === handler } }
-  }
-
   companion object {
-    private const val SDK_VERSION = 1L
     private val lock = Any()
     // SDK name -> provider class name: the SDKs that the runtime can load.
     private val providers = HashMap<String, String>()

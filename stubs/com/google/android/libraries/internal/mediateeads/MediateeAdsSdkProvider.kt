@@ -2,9 +2,7 @@
 // provider that the SDK Runtime loads under the name "com.google.android.libraries.internal.mediateeads".
 package com.google.android.libraries.internal.mediateeads
 
-import android.content.Context
 import android.os.Bundle
-import android.view.View
 import androidx.privacysandbox.sdkruntime.core.SandboxedSdkCompat
 import androidx.privacysandbox.sdkruntime.core.SandboxedSdkProviderCompat
 
@@ -12,8 +10,4 @@ import androidx.privacysandbox.sdkruntime.core.SandboxedSdkProviderCompat
 class MediateeAdsSdkProvider : SandboxedSdkProviderCompat() {
   override fun onLoadSdk(params: Bundle): SandboxedSdkCompat =
     SandboxedSdkCompat(MediateeAdsSdkBinder(checkNotNull(context)))
-
-  /** MediateeAds shows its ads only through the UI adapters of loadAdAsync. */
-  override fun getView(windowContext: Context, params: Bundle, width: Int, height: Int): View =
-    throw UnsupportedOperationException("MediateeAds serves ads through loadAdAsync")
 }

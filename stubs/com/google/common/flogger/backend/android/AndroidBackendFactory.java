@@ -8,27 +8,15 @@ import com.google.common.flogger.backend.system.SimpleBackendFactory;
 import java.util.logging.Level;
 
 /**
- * The backend factory that flogger's system platform loads, named by the system property {@code
- * flogger.backend_factory} or a {@code META-INF/services} entry for {@link BackendFactory}. Each
- * backend it makes looks up {@link AndroidLoggerConfig} on every call, so a config set after a
- * logger was created still applies to it.
+ * The backend factory that flogger's system platform loads, by its public no-argument constructor,
+ * from the {@code META-INF/services} entry for {@link BackendFactory}. Each backend it makes looks
+ * up {@link AndroidLoggerConfig} on every call, so a config set after a logger was created still
+ * applies to it.
  */
 public final class AndroidBackendFactory extends BackendFactory {
-  private static final AndroidBackendFactory INSTANCE = new AndroidBackendFactory();
-
-  /** Called by flogger's platform to load this factory. */
-  public static BackendFactory getInstance() {
-    return INSTANCE;
-  }
-
   @Override
   public LoggerBackend create(String loggerName) {
     return new ConfiguredBackend(loggerName);
-  }
-
-  @Override
-  public String toString() {
-    return "Android backend factory (stand-in)";
   }
 
   /** Delegates to a backend of the configured factory, or of the system one without a config. */

@@ -23,6 +23,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.OutcomeReceiver;
 import android.os.PersistableBundle;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -188,7 +189,10 @@ public final class ExampleHostApp {
         new InitializationOptionsConverter(activity)
             .toParcelable(
                 new com.google.android.libraries.internal.sampleads.api.InitializationOptions());
-    // Its topics call on each ad request reaches the log event receiver.
+    // The user has opted in to usage and diagnostics, and instrumentation is on: the topics call
+    // of each ad request reaches the log event receiver.
+    Settings.Global.putInt(activity.getContentResolver(), "multi_cb", 1);
+    options.instrumentationEnabled = true;
     options.topicsEnabled = true;
     sdk.initialize(options, new LogEventPrinter(), new TransactionPrinter("initialize"));
     await("initialize: onSuccess");

@@ -16,18 +16,19 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 class SampleAdsSdkImpl(private val context: Context) : SampleAdsSdk {
 
   /**
-   * Initializes SampleAds with the SDK runtime on. Instrumentation events go to
-   * [logEventReceiver]. A failure message is thrown as a RuntimeException.
+   * Initializes SampleAds with the SDK runtime on. Instrumentation events that Firelog gets also go
+   * to [logEventReceiver]. A failure message is thrown as a RuntimeException.
    */
   override suspend fun initialize(
     options: InitializationOptions,
     logEventReceiver: LogEventReceiver,
   ) {
+    val sampleAdsOptions = toSampleAdsOptions(options)
     suspendCancellableCoroutine { continuation ->
       SampleAds.initialize(
         context,
-        toSampleAdsOptions(options),
-        LogEventReceiverInstrumentationLogger(logEventReceiver),
+        sampleAdsOptions,
+        LogEventReceiverInstrumentationLogger.create(context, sampleAdsOptions, logEventReceiver),
         object : SampleAds.InitializationListener {
           override fun onInitializationComplete() {
             continuation.resume(Unit)

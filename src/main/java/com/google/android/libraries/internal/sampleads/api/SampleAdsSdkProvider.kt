@@ -1,8 +1,6 @@
 package com.google.android.libraries.internal.sampleads.api
 
-import android.content.Context
 import android.os.Bundle
-import android.view.View
 import androidx.privacysandbox.sdkruntime.core.SandboxedSdkCompat
 import androidx.privacysandbox.sdkruntime.core.SandboxedSdkProviderCompat
 
@@ -15,8 +13,4 @@ class SampleAdsSdkProvider : SandboxedSdkProviderCompat() {
     val sdkContext = context!!
     return SandboxedSdkCompat(SampleAdsSdkStubDelegate(SampleAdsSdkImpl(sdkContext), sdkContext))
   }
-
-  /** Ads are shown in activities (InterstitialAd.show), not in views served by the provider. */
-  override fun getView(windowContext: Context, params: Bundle, width: Int, height: Int): View =
-    throw UnsupportedOperationException("SampleAds serves no views through the provider")
 }

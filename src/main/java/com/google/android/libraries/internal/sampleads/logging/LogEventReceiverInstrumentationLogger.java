@@ -1,27 +1,58 @@
 package com.google.android.libraries.internal.sampleads.logging;
 
+import android.content.Context;
 import com.google.android.libraries.internal.sampleads.api.LogEventReceiver;
+import com.google.android.libraries.internal.sampleads.initialization.InitializationOptions;
 import com.google.android.libraries.internal.sampleads.proto.AdServicesCallEventData;
 import com.google.android.libraries.internal.sampleads.proto.AuctionServerCallEventData;
+import com.google.android.libraries.internal.sampleads.proto.CallEventData;
+import com.google.android.libraries.internal.sampleads.proto.SdkSandboxCallEventData;
 
 import java.util.function.ToIntFunction;
 
 /**
- * Logger that forwards AdServices and auction server events to the client's {@link
- * LogEventReceiver}. The proto enums become the api enums of the same number.
- *
- * <p>API call and SDK sandbox events have no receiver method and are dropped.
+ * The logger of the SDK in the SDK Runtime: each event goes to the Firelog logger, and AdServices
+ * and auction server events also go to the client's {@link LogEventReceiver}. The proto enums
+ * become the api enums of the same number.
  */
 public final class LogEventReceiverInstrumentationLogger implements InstrumentationLogger {
 
   private final LogEventReceiver receiver;
+  private final InstrumentationLogger firelogLogger;
 
-  public LogEventReceiverInstrumentationLogger(LogEventReceiver receiver) {
+  LogEventReceiverInstrumentationLogger(
+      LogEventReceiver receiver, InstrumentationLogger firelogLogger) {
     this.receiver = receiver;
+    this.firelogLogger = firelogLogger;
+  }
+
+  /**
+   * Returns the logger for {@code options}: a no-op logger where {@link
+   * InstrumentationLoggerProvider} gives one (the user has not opted in, or instrumentation is
+   * off), else one that logs to Firelog and to {@code receiver}.
+   */
+  public static InstrumentationLogger create(
+      Context context, InitializationOptions options, LogEventReceiver receiver) {
+    InstrumentationLogger firelogLogger =
+        InstrumentationLoggerProvider.createLogger(context, options);
+    return firelogLogger instanceof NoOpInstrumentationLogger
+        ? firelogLogger
+        : new LogEventReceiverInstrumentationLogger(receiver, firelogLogger);
+  }
+
+  @Override
+  public void logApiCallEvent(CallEventData callEventData) {
+    firelogLogger.logApiCallEvent(callEventData);
+  }
+
+  @Override
+  public void logSdkSandboxCallEvent(SdkSandboxCallEventData eventData) {
+    firelogLogger.logSdkSandboxCallEvent(eventData);
   }
 
   @Override
   public void logAdServicesApiCallEvent(AdServicesCallEventData eventData) {
+    firelogLogger.logAdServicesApiCallEvent(eventData);
     receiver.onAdservicesCallEvent(
         forProtoNumber(
             com.google.android.libraries.internal.sampleads.api.AdServicesApiName.values(),
@@ -38,6 +69,7 @@ public final class LogEventReceiverInstrumentationLogger implements Instrumentat
 
   @Override
   public void logAuctionServerCallEvent(AuctionServerCallEventData eventData) {
+    firelogLogger.logAuctionServerCallEvent(eventData);
     receiver.onAuctionServerCallEvent(
         eventData.getServerUri(),
         eventData.getHttpResponseCode(),

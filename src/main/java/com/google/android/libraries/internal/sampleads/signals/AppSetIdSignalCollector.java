@@ -18,8 +18,8 @@ import com.google.common.util.concurrent.MoreExecutors;
 import org.json.JSONObject;
 
 /**
- * Collects the app set ID. The signal is an {id, scope} object, scope being
- * {@link AppSetId#SCOPE_APP} or {@link AppSetId#SCOPE_DEVELOPER}.
+ * Collects the app set ID. The signal is an {id, scope} object, with the scope number of the
+ * {@link AppSetId}.
  */
 public final class AppSetIdSignalCollector implements SignalCollector {
 

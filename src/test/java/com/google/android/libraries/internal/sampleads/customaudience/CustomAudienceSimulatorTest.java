@@ -66,8 +66,7 @@ public final class CustomAudienceSimulatorTest {
           @Override
           public void onInitializationFailed(String errorMessage) {}
         });
-    // 30 joins, 6 leaves and 30 fetches; each loop pauses a second between calls, and waits for
-    // a thread of the pool that the loops of earlier initializations may hold.
+    // 30 joins, 6 leaves and 30 fetches; each loop pauses a second between calls.
     for (int i = 0; i < 1200 && events.size() < 66; i++) {
       Thread.sleep(100);
     }

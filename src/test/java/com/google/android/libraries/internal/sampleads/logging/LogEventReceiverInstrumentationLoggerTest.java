@@ -2,7 +2,10 @@ package com.google.android.libraries.internal.sampleads.logging;
 
 import static com.google.common.truth.Truth.assertThat;
 
+import android.content.Context;
+import android.provider.Settings;
 import com.google.android.libraries.internal.sampleads.api.LogEventReceiver;
+import com.google.android.libraries.internal.sampleads.initialization.InitializationOptions;
 import com.google.android.libraries.internal.sampleads.proto.AdServicesApiName;
 import com.google.android.libraries.internal.sampleads.proto.AuctionServerCallEventData;
 import com.google.android.libraries.internal.sampleads.proto.AuctionServerErrorReason;
@@ -21,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 public final class LogEventReceiverInstrumentationLoggerTest {
 
   @Test
-  public void forwardsEventsToReceiverWithApiEnums() {
+  public void optedIn_forwardsEventsToReceiverWithApiEnums_optedOut_forwardsNone() {
     List<List<Object>> calls = new ArrayList<>();
     LogEventReceiver receiver =
         new LogEventReceiver() {
@@ -54,26 +57,16 @@ public final class LogEventReceiverInstrumentationLoggerTest {
                     responseSizeBytes));
           }
         };
-    AdServicesLogger adServicesLogger =
-        new AdServicesLogger(
-            RuntimeEnvironment.getApplication(),
-            new LogEventReceiverInstrumentationLogger(receiver));
+    Context context = RuntimeEnvironment.getApplication();
+    InitializationOptions options =
+        InitializationOptions.builder().setInstrumentationEnabled(true).build();
+    logBoth(new AdServicesLogger(
+        context, LogEventReceiverInstrumentationLogger.create(context, options, receiver)));
+    assertThat(calls).isEmpty();
 
-    adServicesLogger.logFailedAdServicesApiCallEvent(
-        AdServicesApiName.API_NAME_PERSIST_AD_SELECTION_RESULT_WITH_PROTECTED_AUDIENCE_WIN,
-        Duration.ofMillis(30),
-        new TimeoutException());
-    adServicesLogger.logAuctionServerCallEvent(
-        AuctionServerCallEventData.newBuilder()
-            .setServerUri("http://127.0.0.1/v1/selectAd")
-            .setHttpResponseCode(400)
-            .setGrpcResponseCode(3)
-            .setSpecificErrorReason(
-                AdServicesLogger.getAuctionServerErrorReason("Unsupported client type"))
-            .setServerCallDurationMs(40)
-            .setRequestSizeBytes(100)
-            .setResponseSizeBytes(20)
-            .build());
+    Settings.Global.putInt(context.getContentResolver(), "multi_cb", 1);
+    logBoth(new AdServicesLogger(
+        context, LogEventReceiverInstrumentationLogger.create(context, options, receiver)));
 
     assertThat(calls)
         .containsExactly(
@@ -85,7 +78,7 @@ public final class LogEventReceiverInstrumentationLoggerTest {
                 30,
                 false),
             Arrays.asList(
-                "http://127.0.0.1/v1/selectAd",
+                "https://auction.example/v1/selectAd",
                 400,
                 3,
                 com.google.android.libraries.internal.sampleads.api.AuctionServerErrorReason
@@ -94,5 +87,23 @@ public final class LogEventReceiverInstrumentationLoggerTest {
                 100,
                 20))
         .inOrder();
+  }
+
+  private static void logBoth(AdServicesLogger adServicesLogger) {
+    adServicesLogger.logFailedAdServicesApiCallEvent(
+        AdServicesApiName.API_NAME_PERSIST_AD_SELECTION_RESULT_WITH_PROTECTED_AUDIENCE_WIN,
+        Duration.ofMillis(30),
+        new TimeoutException());
+    adServicesLogger.logAuctionServerCallEvent(
+        AuctionServerCallEventData.newBuilder()
+            .setServerUri("https://auction.example/v1/selectAd")
+            .setHttpResponseCode(400)
+            .setGrpcResponseCode(3)
+            .setSpecificErrorReason(
+                AdServicesLogger.getAuctionServerErrorReason("Unsupported client type"))
+            .setServerCallDurationMs(40)
+            .setRequestSizeBytes(100)
+            .setResponseSizeBytes(20)
+            .build());
   }
 }

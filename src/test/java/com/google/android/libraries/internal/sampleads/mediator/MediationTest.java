@@ -164,7 +164,7 @@ public final class MediationTest {
   /** A mediator whose runtime already holds the mediatee SDK, with interface {@code binder}. */
   private static RuntimeMediator runtimeMediatorOver(IBinder binder) {
     SandboxedSdkCompatWrapper sdk =
-        new SandboxedSdkCompatWrapper(new SandboxedSdkInfo(MEDIATEE_SDK_NAME, 1), binder);
+        new SandboxedSdkCompatWrapper(new SandboxedSdkInfo(MEDIATEE_SDK_NAME), binder);
     return new RuntimeMediator(
         () ->
             new SdkSandboxControllerCompatWrapper() {

@@ -5,7 +5,7 @@ import android.webkit.JavascriptInterface;
 /** The {@code MRAID_ENV} object of the ad page: the MRAID environment the SDK offers. */
 public final class MraidEnvJsBridgeInterfaces {
 
-  /** The MRAID version that the shipped script implements. */
+  /** The MRAID version reported to the ad. */
   private static final String MRAID_VERSION = "3.0";
 
   /** Returned by {@code mraid.getVersion()}. */

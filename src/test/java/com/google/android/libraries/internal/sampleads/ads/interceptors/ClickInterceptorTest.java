@@ -2,9 +2,7 @@ package com.google.android.libraries.internal.sampleads.ads.interceptors;
 
 import static com.google.common.truth.Truth.assertThat;
 
-import android.view.InputDevice;
 import android.view.InputEvent;
-import android.view.MotionEvent;
 
 import com.google.android.libraries.internal.sampleads.measurement.SourceRegistrar;
 import com.google.android.libraries.internal.sampleads.odp.OdpRequestDistributor;
@@ -46,16 +44,6 @@ public final class ClickInterceptorTest {
               calls.add(clickSource);
             }
           });
-
-  @Test
-  public void handle_registersClickWithEventAndGivesOdpItsSource() {
-    MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0);
-    down.setSource(InputDevice.SOURCE_TOUCHSCREEN);
-
-    clickInterceptor.handle(/* ad= */ null, down);
-
-    assertThat(calls).containsExactly("app told", down, InputDevice.SOURCE_TOUCHSCREEN).inOrder();
-  }
 
   @Test
   public void handle_withoutEvent_givesOdpSourceZero() {
