@@ -15,7 +15,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  * [getLauncherInfo] made on the caller's side; it holds the binder of an [ISdkActivityLauncher].
  * A Bundle without it throws IllegalArgumentException here.
  */
-class SdkActivityLauncherAndBinderWrapper(val launcherInfo: Bundle) : SdkActivityLauncher {
+class SdkActivityLauncherAndBinderWrapper(launcherInfo: Bundle) : SdkActivityLauncher {
   private val remote: ISdkActivityLauncher =
     ISdkActivityLauncher.Stub.asInterface(
       requireNotNull(launcherInfo.getBinder(LAUNCHER_BINDER_KEY)) {
