@@ -119,7 +119,7 @@ public final class ProtectedAudienceSelectionTest {
     }
   }
 
-  static final class NoOpListener
+  public static final class NoOpListener
       implements SampleAds.InitializationListener, SampleAdView.AdListener {
     @Override
     public void onInitializationComplete() {}

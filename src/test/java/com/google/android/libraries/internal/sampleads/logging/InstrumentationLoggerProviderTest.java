@@ -19,6 +19,7 @@ import com.google.android.datatransport.runtime.backends.TransportBackend;
 import com.google.android.datatransport.runtime.backends.TransportBackendDiscovery;
 import com.google.android.libraries.internal.sampleads.SampleAdView;
 import com.google.android.libraries.internal.sampleads.SampleAds;
+import com.google.android.libraries.internal.sampleads.customaudience.ProtectedAudienceSelectionTest.NoOpListener;
 import com.google.android.libraries.internal.sampleads.initialization.InitializationDefaults;
 import com.google.android.libraries.internal.sampleads.initialization.InitializationOptions;
 import com.google.android.libraries.internal.sampleads.proto.AdServicesApiCallLog;
@@ -113,24 +114,6 @@ public final class InstrumentationLoggerProviderTest {
             InstrumentationLoggerProvider.createLogger(
                 context, options.toBuilder().setInstrumentationEnabled(false).build()))
         .isInstanceOf(NoOpInstrumentationLogger.class);
-  }
-
-  private static final class NoOpListener
-      implements SampleAds.InitializationListener, SampleAdView.AdListener {
-    @Override
-    public void onInitializationComplete() {}
-
-    @Override
-    public void onInitializationFailed(String errorMessage) {}
-
-    @Override
-    public void onAdLoaded() {}
-
-    @Override
-    public void onAdLoadFailed(String errorMessage) {}
-
-    @Override
-    public void onAdClicked() {}
   }
 
   /** Backend factory named in the discovery meta-data; records each event the runtime schedules. */
