@@ -4,12 +4,15 @@ import static com.google.common.truth.Truth.assertThat;
 import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.os.Bundle;
 import android.provider.Settings;
 import androidx.privacysandbox.ads.adservices.AdServicesStandIn;
+import com.google.android.datatransport.cct.CctBackendFactory;
 import com.google.android.datatransport.runtime.EventInternal;
 import com.google.android.datatransport.runtime.backends.BackendFactory;
 import com.google.android.datatransport.runtime.backends.BackendRequest;
@@ -49,10 +52,15 @@ public final class InstrumentationLoggerProviderTest {
   @Test
   public void initializeAndLoadAd_optedInAndEnabled_eventsReachTransportsWithSdkMetadata()
       throws Exception {
-    // The runtime finds its backends in the meta-data of TransportBackendDiscovery.
-    ServiceInfo discovery = new ServiceInfo();
-    discovery.packageName = context.getPackageName();
-    discovery.name = TransportBackendDiscovery.class.getName();
+    // The manifest declares the runtime's cct backend; a recording backend takes its place here.
+    ServiceInfo discovery =
+        context
+            .getPackageManager()
+            .getServiceInfo(
+                new ComponentName(context, TransportBackendDiscovery.class),
+                PackageManager.GET_META_DATA);
+    assertThat(discovery.metaData.getString("backend:" + CctBackendFactory.class.getName()))
+        .isEqualTo("cct");
     discovery.metaData = new Bundle();
     discovery.metaData.putString("backend:" + RecordingBackendFactory.class.getName(), "cct");
     shadowOf(context.getPackageManager()).addOrUpdateService(discovery);
