@@ -12,7 +12,10 @@ internal class UnmodifiableMapEntries<K, V>(private val delegate: Set<Map.Entry<
 
   override fun iterator(): Iterator<Map.Entry<K, V>> {
     val itr = delegate.iterator()
-    // The anonymous wrapper stops callers casting back to MutableIterator and removing entries.
-    return object : Iterator<Map.Entry<K, V>> by itr {}
+    // The anonymous wrapper stops callers casting back to MutableIterator and removing entries,
+    // and each entry is wrapped so that setValue cannot reach the delegate either.
+    return object : Iterator<Map.Entry<K, V>> by itr {
+      override fun next(): Map.Entry<K, V> = UnmodifiableMapEntry(itr.next())
+    }
   }
 }

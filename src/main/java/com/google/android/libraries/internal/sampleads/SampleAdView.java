@@ -55,7 +55,7 @@ public final class SampleAdView extends FrameLayout {
   }
 
   public SampleAdView(Context context, AttributeSet attrs, Ad ad) {
-    this(context, attrs, /* sampleAds= */ null, ad);
+    this(context, attrs, new SampleAdsHelperImpl(), ad);
   }
 
   SampleAdView(Context context, AttributeSet attrs, SampleAdsHelper sampleAds) {

@@ -21,6 +21,7 @@ import com.google.common.util.concurrent.ListeningScheduledExecutorService;
 import com.google.common.util.concurrent.MoreExecutors;
 
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -52,11 +53,17 @@ public class AdFetcher {
   private static final long LONGER_API_RESPONSE_TIMEOUT_SECONDS = 30;
 
   /**
-   * This executor is shared by every AdFetcher instance. All callbacks, sleeps, latch waits and
-   * timeouts run on these four threads.
+   * This executor is shared by every AdFetcher instance. All callbacks, sleeps and timeouts run on
+   * these four threads.
    */
   private static final ListeningScheduledExecutorService SCHEDULED_EXECUTOR_SERVICE =
       MoreExecutors.listeningDecorator(Executors.newScheduledThreadPool(THREAD_POOL_COUNT));
+
+  /**
+   * Runs the tasks that wait on a latch, so that they never hold the shared threads that the
+   * callbacks and timeouts releasing them need.
+   */
+  private static final Executor LATCH_WAIT_EXECUTOR = Executors.newCachedThreadPool();
 
   private final ListenableFuture<AdSelector> adSelectorFuture;
   private final InitializationOptions options;
@@ -275,7 +282,7 @@ public class AdFetcher {
               getAdSelectionDataMultiCloudOnDevicePaOutcomeFutureWithTimeout =
                   Futures.submitAsync(
                       () -> {
-                        // Blocks an executor thread until the auction server selection above
+                        // Blocks a latch wait thread until the auction server selection above
                         // succeeds or fails.
                         selectAdWithAuctionServerStarted.await();
                         delayPpapi(ppapiRateMs);
@@ -285,7 +292,7 @@ public class AdFetcher {
                             TimeUnit.SECONDS,
                             SCHEDULED_EXECUTOR_SERVICE);
                       },
-                      SCHEDULED_EXECUTOR_SERVICE);
+                      LATCH_WAIT_EXECUTOR);
           Futures.addCallback(
               getAdSelectionDataMultiCloudOnDevicePaOutcomeFutureWithTimeout,
               new FutureCallback<GetAdSelectionDataOutcome>() {
@@ -404,8 +411,8 @@ public class AdFetcher {
         Futures.submitAsync(
             () -> {
               // Callers pass OPEN_LATCH rather than null for "no predecessor", so this wait
-              // returns immediately for the first scenario. Any other latch holds one of the
-              // THREAD_POOL_COUNT executor threads while waiting.
+              // returns immediately for the first scenario. Any other latch holds a latch wait
+              // thread while waiting.
               if (awaitPreviousAuction != null) {
                 awaitPreviousAuction.await();
               }
@@ -415,7 +422,7 @@ public class AdFetcher {
                   TimeUnit.SECONDS,
                   SCHEDULED_EXECUTOR_SERVICE);
             },
-            SCHEDULED_EXECUTOR_SERVICE);
+            LATCH_WAIT_EXECUTOR);
     addPasAuctionCallback(paAuctionServerAdSelectionOutcomeFuture, auctionScenario, delayNextAuction);
     transformAdSelectionAsync(paAuctionServerAdSelectionOutcomeFuture, AuctionType.AUCTION_TYPE_SERVER);
   }

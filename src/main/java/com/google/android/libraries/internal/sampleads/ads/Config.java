@@ -18,9 +18,8 @@ public final class Config {
    */
   public static Properties loadProperties(Context context, int rawPropertyId) {
     Resources resources = context.getResources();
-    InputStream propertiesStream = resources.openRawResource(rawPropertyId);
     Properties properties = new Properties();
-    try {
+    try (InputStream propertiesStream = resources.openRawResource(rawPropertyId)) {
       properties.load(propertiesStream);
     } catch (IOException e) {
       throw new ConfigLoadException("Could not load config", e);

@@ -7,8 +7,7 @@ import com.google.android.libraries.internal.sampleads.initialization.Initializa
 import com.google.android.libraries.internal.sampleads.logging.AdServicesLogger;
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
-
-import java.util.concurrent.Executors;
+import com.google.common.util.concurrent.MoreExecutors;
 
 /**
  * Provides an instance of {@link AdSelector}.
@@ -68,7 +67,7 @@ public final class AdSelectorProvider {
             return new NoOpAdSelector();
           }
         },
-        Executors.newSingleThreadExecutor());
+        MoreExecutors.directExecutor());
   }
 
   /**

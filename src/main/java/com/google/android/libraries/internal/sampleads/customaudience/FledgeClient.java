@@ -349,9 +349,13 @@ final class FledgeClient {
     conn.setRequestMethod("GET");
     // getInputStream() sends the request and throws IOException for an error status of 400 or
     // above. That exception fails the future from pingAdRenderUri. The body is never read.
-    conn.getInputStream();
-    logger.atFine().log("Got HTTP response code %d from fake ad %s", conn.getResponseCode(),
-            adRenderUri);
+    try {
+      conn.getInputStream().close();
+      logger.atFine().log("Got HTTP response code %d from fake ad %s", conn.getResponseCode(),
+              adRenderUri);
+    } finally {
+      conn.disconnect();
+    }
     return null;
   }
 

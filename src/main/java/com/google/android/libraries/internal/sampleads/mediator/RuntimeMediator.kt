@@ -169,9 +169,7 @@ class RuntimeMediator(
     // The view is created and the load is started on the main thread. mediateAd returns before any
     // ad content arrives.
     handler.post {
-      val app = windowContext.applicationContext
-      // The view is built from the application context rather than the window context passed in.
-      val sandboxedSdkView = SandboxedSdkView(app)
+      val sandboxedSdkView = SandboxedSdkView(windowContext)
 
       /** Using !! is safe here since we return immediately earlier if null. */
       mediateeAdsSdk!!.loadAdAsync(

@@ -35,19 +35,7 @@ public final class ProtectedSignalsTest {
     Context context = packageContext(PACKAGE);
     setValidatedNetwork(context);
     try (LocalAuctionServer server = LocalAuctionServer.start()) {
-      SampleAds.initialize(
-          context,
-          InitializationOptions.builder()
-              .setAllPpApiEnabled(false)
-              .setProtectedAudienceEnabled(true)
-              .setProtectedAudiencePhase2Enabled(true)
-              .setProtectedSignalsEnabled(true)
-              .setContextualAdsEnabled(true)
-              .setProtectedAudienceWebViewCheckEnabled(false)
-              .setProtectedAudienceAuctionServerUri(Uri.parse(server.selectAdUrl("pa")))
-              .setProtectedSignalsAuctionServerUri(Uri.parse(server.selectAdUrl("ps")))
-              .build(),
-          new NoOpListener());
+      initialize(context, server);
 
       assertThat(callsStartingWith("updateSignals " + PACKAGE))
           .containsExactly(
@@ -74,5 +62,39 @@ public final class ProtectedSignalsTest {
             .isTrue();
       }
     }
+  }
+
+  @Test
+  public void twoAdRequestsAtOnce_bothFinishTheirAuctions() throws Exception {
+    AdServicesStandIn.reset();
+    Context context = packageContext(PACKAGE);
+    setValidatedNetwork(context);
+    try (LocalAuctionServer server = LocalAuctionServer.start()) {
+      initialize(context, server);
+      waitFor(() -> !AdServicesStandIn.customAudiences(PACKAGE).isEmpty());
+
+      new SampleAdView(context).loadAd(320, 50, new NoOpListener());
+      new SampleAdView(context).loadAd(320, 50, new NoOpListener());
+
+      waitFor(() -> callsStartingWith("persistAdSelectionResult " + PACKAGE).size() == 8);
+      assertThat(callsStartingWith("persistAdSelectionResult " + PACKAGE)).hasSize(8);
+    }
+  }
+
+  private static void initialize(Context context, LocalAuctionServer server) {
+    SampleAds.initialize(
+        context,
+        InitializationOptions.builder()
+            .setAllPpApiEnabled(false)
+            .setProtectedAudienceEnabled(true)
+            .setProtectedAudiencePhase2Enabled(true)
+            .setProtectedAudienceMultiCloudEnabled(true)
+            .setProtectedSignalsEnabled(true)
+            .setContextualAdsEnabled(true)
+            .setProtectedAudienceWebViewCheckEnabled(false)
+            .setProtectedAudienceAuctionServerUri(Uri.parse(server.selectAdUrl("pa")))
+            .setProtectedSignalsAuctionServerUri(Uri.parse(server.selectAdUrl("ps")))
+            .build(),
+        new NoOpListener());
   }
 }

@@ -43,6 +43,7 @@ public final class RuntimeMediationTest {
                 .collect(toList()))
         .contains(MediationTest.MEDIATEE_SDK_NAME);
     assertThat(events).containsExactly("initialized", "loaded").inOrder();
+    assertThat(view.getAd().getView().getContext()).isSameInstanceAs(activity);
     WebView webView = (WebView) ((SandboxedSdkView) view.getAd().getView()).getChildAt(0);
     assertThat(shadowOf(webView).getLastLoadDataWithBaseURL().data).isEqualTo(MediationTest.HTML);
 

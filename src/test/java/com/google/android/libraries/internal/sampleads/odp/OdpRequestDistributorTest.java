@@ -112,6 +112,9 @@ public final class OdpRequestDistributorTest {
     MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0);
     down.setSource(InputDevice.SOURCE_TOUCHSCREEN);
     webView.dispatchTouchEvent(down);
+    // The framework recycles the event after dispatch and hands the object out again.
+    down.recycle();
+    MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 0, 0).setSource(InputDevice.SOURCE_MOUSE);
     ((WebViewAd.AdJsBridgeInterfaces) shadowOf(webView).getJavascriptInterface("Ad"))
         .notifyEvent("click");
     PersistableBundle click = ShadowOdpManager.next().getValue();

@@ -86,6 +86,7 @@ public class WebHtmlSource implements HtmlSource {
           return;
         }
         String htmlTemplate = readContent((connection));
+        connection.disconnect();
         callback.onLoaded(htmlTemplate);
       } catch (IOException e) {
         logger.atWarning().withCause(e).log("Could not read content from connection");
@@ -102,8 +103,10 @@ public class WebHtmlSource implements HtmlSource {
   private String readContent(AdHttpConnection urlConnection) throws IOException {
     // Buffers the whole body in memory and decodes it as UTF-8, whatever charset the response
     // declares.
-    byte[] data = ByteStreams.toByteArray(urlConnection.getInputStream());
-    return new String(data, StandardCharsets.UTF_8);
+    try (InputStream inputStream = urlConnection.getInputStream()) {
+      byte[] data = ByteStreams.toByteArray(inputStream);
+      return new String(data, StandardCharsets.UTF_8);
+    }
   }
 
   interface AdHttpConnectionOpener {

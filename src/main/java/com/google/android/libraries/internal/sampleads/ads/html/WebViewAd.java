@@ -22,9 +22,9 @@ public final class WebViewAd implements Ad {
   private static final GoogleLogger logger = GoogleLogger.forEnclosingClass();
 
   private final WebView webView;
-  private final Executor executor = Executors.newSingleThreadExecutor();
+  private static final Executor executor = Executors.newSingleThreadExecutor();
 
-  private MotionEvent lastMotionEvent;
+  private volatile MotionEvent lastMotionEvent;
 
 
   public WebViewAd(Context windowContext, ClickInterceptor clickInterceptor) {
@@ -43,11 +43,11 @@ public final class WebViewAd implements Ad {
         return true;
       }
     });
-    // Keeps the last ACTION_DOWN so a later click report can carry it. Returning false leaves the
-    // touch to the WebView itself.
+    // Keeps a copy of the last ACTION_DOWN, which the framework recycles after dispatch, so a later
+    // click report can carry it. Returning false leaves the touch to the WebView itself.
     webView.setOnTouchListener((view, motionEvent) -> {
       if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-        lastMotionEvent = motionEvent;
+        lastMotionEvent = MotionEvent.obtain(motionEvent);
       }
       return false;
     });
@@ -62,8 +62,8 @@ public final class WebViewAd implements Ad {
     }
 
     /**
-     * Page script calls this on a WebView background thread. The interceptor then runs on the ad's
-     * single-thread executor with the last ACTION_DOWN, which is null if none has been seen.
+     * Page script calls this on a WebView background thread. The interceptor then runs on the ads'
+     * shared single-thread executor with the last ACTION_DOWN, which is null if none has been seen.
      */
     @JavascriptInterface
     public void notifyEvent(String eventType) {
