@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 
-/** Jobs 1-5: initialize, banner load, click, resize and signals, as an app runs them. */
+/** Initialize, banner load, click, resize and signals, as an app runs them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowHostWebView.class)
 public final class BannerAdTest {

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowWebView
 
 /**
- * Job 16: the client loads this SDK in the runtime, initializes it and loads and shows an
+ * The client loads this SDK in the runtime, initializes it and loads and shows an
  * interstitial, all over the SDK's binder. The test is the client app and the runtime host.
  */
 @RunWith(RobolectricTestRunner::class)

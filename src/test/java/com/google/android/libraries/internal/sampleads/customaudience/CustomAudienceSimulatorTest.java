@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 6: the test custom audiences of app open. */
+/** The test custom audiences of app open. */
 @RunWith(RobolectricTestRunner.class)
 public final class CustomAudienceSimulatorTest {
   private static final String PACKAGE = "com.example.audiences";

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 7: Protected Audience selection on an ad request. */
+/** Protected Audience selection on an ad request. */
 @RunWith(RobolectricTestRunner.class)
 public final class ProtectedAudienceSelectionTest {
   private static final String PACKAGE = "com.example.selection";

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 8: signal updates on app open, and the PAS auction scenarios on an ad request. */
+/** Signal updates on app open, and the PAS auction scenarios on an ad request. */
 @RunWith(RobolectricTestRunner.class)
 public final class ProtectedSignalsTest {
   private static final String PACKAGE = "com.example.signals";

@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 12: events reach the Firelog transports only when opted in and enabled. */
+/** Events reach the Firelog transports only when opted in and enabled. */
 @RunWith(RobolectricTestRunner.class)
 public final class InstrumentationLoggerProviderTest {
   private static final String OPT_IN_SETTING = "multi_cb";

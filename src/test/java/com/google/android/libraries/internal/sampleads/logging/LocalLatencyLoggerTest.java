@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 13: latency lines in logcat, only after enable(). */
+/** Latency lines in logcat, only after enable(). */
 @RunWith(RobolectricTestRunner.class)
 public final class LocalLatencyLoggerTest {
 

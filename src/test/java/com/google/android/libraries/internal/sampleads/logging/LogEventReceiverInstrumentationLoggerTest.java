@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 12 in the SDK Runtime: events reach the client's LogEventReceiver as api enums. */
+/** In the SDK Runtime, events reach the client's LogEventReceiver as api enums. */
 @RunWith(RobolectricTestRunner.class)
 public final class LogEventReceiverInstrumentationLoggerTest {
 

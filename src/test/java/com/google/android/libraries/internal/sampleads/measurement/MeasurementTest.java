@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 9: a trigger on app open for listed apps, and sources for an ad's view and click. */
+/** A trigger on app open for listed apps, and sources for an ad's view and click. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowHostWebView.class)
 public final class MeasurementTest {

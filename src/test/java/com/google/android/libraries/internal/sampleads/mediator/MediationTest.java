@@ -51,7 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 14 and 15: mediation in the app and through the SDK Runtime. */
+/** Mediation in the app and through the SDK Runtime. */
 @RunWith(RobolectricTestRunner.class)
 public final class MediationTest {
   static final String MEDIATEE_SDK_NAME =

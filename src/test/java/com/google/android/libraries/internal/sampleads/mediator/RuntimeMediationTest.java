@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 15: mediation through the SDK Runtime, with SampleAds in the app. */
+/** Mediation through the SDK Runtime, with SampleAds in the app. */
 @RunWith(RobolectricTestRunner.class)
 public final class RuntimeMediationTest {
   private final Context context = RuntimeEnvironment.getApplication();

@@ -40,7 +40,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 10: the ODP client; the APEX modules are installed through Robolectric's package manager. */
+/** The ODP client; the APEX modules are installed through Robolectric's package manager. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {OdpRequestDistributorTest.ShadowOdpManager.class, ShadowHostWebView.class})
 public final class OdpRequestDistributorTest {

@@ -52,7 +52,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import org.tensorflow.example.Example;
 import org.tensorflow.example.Feature;
 
-/** Job 11: the test is the ODP host of {@link SampleIsolatedService}. */
+/** The test is the ODP host of {@link SampleIsolatedService}. */
 @RunWith(RobolectricTestRunner.class)
 public final class SampleIsolatedServiceTest {
   private static final TrainingExamplesInput TRAINING_INPUT =
