@@ -17,7 +17,7 @@ public class OdpRequestDistributorProvider {
     // The conditions are checked in order, so a disabled flag or an SDK below 33 skips the package
     // manager lookups. The result is fixed for the returned object.
     if (isOdpEnabled
-        && Build.VERSION.SDK_INT >= 33
+        && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
         && ApexVersionCheckUtil.isOdpAndAdServicesApexVersionSupported(context)) {
       return new RequestDistributorImpl(context, clientPackageName);
     } else {

@@ -134,15 +134,15 @@ class SampleIsolatedWorker implements IsolatedWorker {
 
       // A missing "operation_type" leaves this null, and the switch then throws
       // NullPointerException. The catch below turns that into a null result.
-      String operationType = input.getAppParams().getString("operation_type");
+      String operationType = input.getAppParams().getString(Constants.OPERATION_KEY);
       switch (operationType) {
-        case "schedule_training":
+        case Constants.OPERATION_SCHEDULE_TRAINING:
           scheduleTrainingAndRecord(input, receiver);
           break;
-        case "record_ad_impression":
+        case Constants.OPERATION_RECORD_IMPRESSION:
           recordImpression(receiver);
           break;
-        case "record_ad_click":
+        case Constants.OPERATION_RECORD_CLICK:
           recordClick(input, receiver);
           break;
         default:
@@ -161,16 +161,19 @@ class SampleIsolatedWorker implements IsolatedWorker {
       ExecuteInput input, OutcomeReceiver<ExecuteOutput, IsolatedServiceException> receiver) {
     logger.atFine().log("scheduleTraining() called.");
     String populationName =
-        input.getAppParams().getString("population_name");
+        input.getAppParams().getString(Constants.POPULATION_NAME_KEY);
     // Missing bundle entries read as 0 here and below, so an absent mode or interval fails the
     // checks that follow.
-    int schedulingMode = input.getAppParams().getInt("scheduling_mode");
+    int schedulingMode = input.getAppParams().getInt(Constants.SCHEDULING_MODE_KEY);
     long intervalSeconds =
-        input.getAppParams().getLong("scheduling_interval_seconds");
+        input.getAppParams().getLong(Constants.SCHEDULING_INTERVAL_KEY);
     Preconditions.checkNotNull(populationName, "Population name is null");
     Preconditions.checkArgument(!populationName.isEmpty(), "Population name is empty");
     // Only modes 1 and 2 are accepted.
-    Preconditions.checkArgument(schedulingMode == 1 || schedulingMode == 2, "schedulingMode illegal value");
+    Preconditions.checkArgument(
+        schedulingMode == Constants.SCHEDULING_MODE_ONE_OFF
+            || schedulingMode == Constants.SCHEDULING_MODE_RECURRENT,
+        "schedulingMode illegal value");
     // Rejects zero and negative intervals, including the fallback value of a missing entry.
     Preconditions.checkArgument(intervalSeconds > 0, "intervalSeconds illegal value");
     logger.atFine().log(
@@ -180,8 +183,7 @@ class SampleIsolatedWorker implements IsolatedWorker {
     FederatedComputeInput fcInput =
         new FederatedComputeInput.Builder().setPopulationName(populationName).build();
     TrainingInterval interval =
-        SampleIsolatedWorker$$ExternalSyntheticAPIConversion0.applyMinimumInterval(
-                new TrainingInterval.Builder(), Duration.ofSeconds(intervalSeconds))
+        applyMinimumInterval(new TrainingInterval.Builder(), Duration.ofSeconds(intervalSeconds))
             .setSchedulingMode(schedulingMode)
             .build();
     FederatedComputeScheduler.Params params = new FederatedComputeScheduler.Params(interval);
@@ -189,7 +191,7 @@ class SampleIsolatedWorker implements IsolatedWorker {
     // recorded.
     fcScheduler.schedule(params, fcInput);
     ContentValues scheduleTrainingRecord = new ContentValues();
-    scheduleTrainingRecord.put("event", "schedule_training");
+    scheduleTrainingRecord.put(Constants.EVENT_KEY, Constants.EVENT_SCHEDULE_TRAINING);
     ExecuteOutput result =
         new ExecuteOutput.Builder()
             .setRequestLogRecord(new RequestLogRecord.Builder().addRow(scheduleTrainingRecord).build())
@@ -197,11 +199,19 @@ class SampleIsolatedWorker implements IsolatedWorker {
     receiver.onResult(result);
   }
 
+  /**
+   * Sets the minimum interval on the builder and returns the builder for chaining.
+   */
+  private static TrainingInterval.Builder applyMinimumInterval(
+      TrainingInterval.Builder builder, Duration duration) {
+    return builder.setMinimumInterval(duration);
+  }
+
   private void recordImpression(
       OutcomeReceiver<ExecuteOutput, IsolatedServiceException> receiver) {
     logger.atFine().log("recordImpression() called.");
     ContentValues impressionRecord = new ContentValues();
-    impressionRecord.put("event", "impression");
+    impressionRecord.put(Constants.EVENT_KEY, Constants.EVENT_IMPRESSION);
     ExecuteOutput result =
         new ExecuteOutput.Builder()
             .setRequestLogRecord(new RequestLogRecord.Builder().addRow(impressionRecord).build())
@@ -213,10 +223,10 @@ class SampleIsolatedWorker implements IsolatedWorker {
       ExecuteInput input, OutcomeReceiver<ExecuteOutput, IsolatedServiceException> receiver) {
     logger.atFine().log("recordClick() called.");
     ContentValues clickRecord = new ContentValues();
-    clickRecord.put("event", "click");
+    clickRecord.put(Constants.EVENT_KEY, Constants.EVENT_CLICK);
     // A missing "click_source" is recorded as 0.
-    int clickSource = input.getAppParams().getInt("click_source");
-    clickRecord.put("click_source", clickSource);
+    int clickSource = input.getAppParams().getInt(Constants.CLICK_SOURCE_KEY);
+    clickRecord.put(Constants.CLICK_SOURCE_KEY, clickSource);
     ExecuteOutput result =
         new ExecuteOutput.Builder()
             .setRequestLogRecord(new RequestLogRecord.Builder().addRow(clickRecord).build())
@@ -240,25 +250,26 @@ class SampleIsolatedWorker implements IsolatedWorker {
         receiver.onResult(examplesOutput);
       } else {
         receiver.onError(
-            new IsolatedServiceException(50));
+            new IsolatedServiceException(Constants.STATUS_NULL_KEY_VALUE_STORE));
       }
     } catch (ExampleDeserializationException e) {
       logger.atWarning().withCause(e).log(
           "handleOnTrainingExamples() failed deserializing examples.");
       receiver.onError(
-          new IsolatedServiceException(52));
+          new IsolatedServiceException(Constants.STATUS_EXAMPLE_DESERIALIZATION_ERROR));
     } catch (RemoteDataNotPresentException e) {
       logger.atWarning().withCause(e).log("handleOnTrainingExamples() example not present.");
-      receiver.onError(new IsolatedServiceException(53));
+      receiver.onError(
+          new IsolatedServiceException(Constants.STATUS_REMOTE_DATA_NOT_PRESENT_ERROR));
     } catch (IllegalStateException e) {
       logger.atWarning().withCause(e).log("handleOnTrainingExamples() odp module illegal state.");
       receiver.onError(
-          new IsolatedServiceException(54));
+          new IsolatedServiceException(Constants.STATUS_ODP_ILLEGAL_STATE_ERROR));
     } catch (RuntimeException e) {
       // Everything not matched above is reported as code 51.
       logger.atWarning().withCause(e).log("handleOnTrainingExamples() failed other reasons.");
       receiver.onError(
-          new IsolatedServiceException(51));
+          new IsolatedServiceException(Constants.STATUS_EXAMPLE_GENERATION_ERROR));
     }
   }
 }

@@ -31,34 +31,39 @@ final class ScheduleTrainingAppParamsUtil {
     long schedulingIntervalSeconds = fcTrainingScheduleInterval.getSeconds();
 
     switch (packageName) {
-      case "com.google.corp.bizapps.rews.food.android":
+      case Constants.EAT_APP_PACKAGE_NAME:
         // This package always uses a fixed 600-second interval in mode 2. The given interval is
         // ignored.
-        params.putString("operation_type", "schedule_training");
+        params.putString(Constants.OPERATION_KEY, Constants.OPERATION_SCHEDULE_TRAINING);
         // The population name depends on the installed module version.
         if (ApexVersionCheckUtil.isOdpAtLeastM202408(packageManagerWrapper)) {
-          params.putString("population_name", "eat_test_task");
+          params.putString(Constants.POPULATION_NAME_KEY, Constants.EAT_POPULATION_NAME);
         } else {
-          params.putString("population_name", "criteo_app_test_task");
+          params.putString(Constants.POPULATION_NAME_KEY, Constants.POPULATION_NAME_DEFAULT);
         }
-        params.putInt("scheduling_mode", 2);
-        params.putLong("scheduling_interval_seconds", 600);
+        params.putInt(Constants.SCHEDULING_MODE_KEY, Constants.SCHEDULING_MODE_RECURRENT);
+        params.putLong(
+            Constants.SCHEDULING_INTERVAL_KEY, Constants.SCHEDULING_INTERVAL_SECONDS_10_MINUTES);
         break;
-      case "com.google.android.play.games":
-         params.putString("operation_type", "schedule_training");
-         params.putString("population_name", "pga_test_task");
-         params.putInt("scheduling_mode", 2);
+      case Constants.PLAY_GAMES_APP_PACKAGE_NAME:
+         params.putString(Constants.OPERATION_KEY, Constants.OPERATION_SCHEDULE_TRAINING);
+         params.putString(Constants.POPULATION_NAME_KEY, Constants.PGA_POPULATION_NAME);
+         params.putInt(Constants.SCHEDULING_MODE_KEY, Constants.SCHEDULING_MODE_RECURRENT);
          // Use the provided interval if available, otherwise use a default of 12 hours.
-         long interval = schedulingIntervalSeconds != 0 ? schedulingIntervalSeconds : 12 * 60 * 60;
-         params.putLong("scheduling_interval_seconds", interval);
+         long interval =
+             schedulingIntervalSeconds != 0
+                 ? schedulingIntervalSeconds
+                 : Constants.SCHEDULING_INTERVAL_SECONDS_12_HOURS;
+         params.putLong(Constants.SCHEDULING_INTERVAL_KEY, interval);
          break;
       // Any other package uses mode 1 every 24 * 60 * 60 = 86400 seconds, whatever interval was
       // given.
       default:
-        params.putString("operation_type", "schedule_training");
-        params.putString("population_name", "criteo_app_test_task");
-        params.putInt("scheduling_mode", 1);
-        params.putLong("scheduling_interval_seconds", 24 * 60 * 60);
+        params.putString(Constants.OPERATION_KEY, Constants.OPERATION_SCHEDULE_TRAINING);
+        params.putString(Constants.POPULATION_NAME_KEY, Constants.POPULATION_NAME_DEFAULT);
+        params.putInt(Constants.SCHEDULING_MODE_KEY, Constants.SCHEDULING_MODE_ONE_OFF);
+        params.putLong(
+            Constants.SCHEDULING_INTERVAL_KEY, Constants.SCHEDULING_INTERVAL_SECONDS_24_HOURS);
     }
 
     return params;
