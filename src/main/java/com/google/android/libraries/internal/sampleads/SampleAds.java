@@ -55,8 +55,7 @@ public class SampleAds {
    */
   private static final String SAMPLE_ADS_SDK_NAME = "com.google.android.libraries.internal.sampleads";
   private static final String MRAID_JS_PATH = "ads/mraid_banner_v1.txt";
-  private static final GoogleLogger logger =
-      GoogleLogger.forInjectedClassName("com/google/android/libraries/internal/sampleads/SampleAds");
+  private static final GoogleLogger logger = GoogleLogger.forEnclosingClass();
   private static final String MEDIATEE_ADS_ADAPTER_NAME =
       "com.google.android.libraries.internal.mediateeads.MediateeAdsAdapter";
 
@@ -84,14 +83,14 @@ public class SampleAds {
   static SourceRegistrar getSourceRegistrar() {
     // checkState throws IllegalStateException with this message when the field is null.
     Preconditions.checkState(
-        sourceRegistrar != null, (Object) "getSourceRegistrar must only be called once initialized");
+        sourceRegistrar != null, "getSourceRegistrar must only be called once initialized");
     return sourceRegistrar;
   }
 
   static OdpRequestDistributor getOdpRequestDistributor() {
     Preconditions.checkState(
         odpRequestDistributor != null,
-        (Object) "getOdpRequestDistributor must only be called once initialized");
+        "getOdpRequestDistributor must only be called once initialized");
     return odpRequestDistributor;
   }
 

@@ -9,9 +9,7 @@ import com.google.common.flogger.GoogleLogger;
 
 /** A utility class for checking APEX module version eligibility for on-device personalization. */
 public final class ApexVersionCheckUtil {
-  private static final GoogleLogger logger =
-      GoogleLogger.forInjectedClassName(
-          "com/google/android/libraries/internal/sampleads/odp/ApexVersionCheckUtil");
+  private static final GoogleLogger logger = GoogleLogger.forEnclosingClass();
 
   private ApexVersionCheckUtil() {}
 

@@ -23,9 +23,7 @@ import java.util.concurrent.Future;
  */
 public class OdpClient {
 
-  private static final GoogleLogger logger =
-      GoogleLogger.forInjectedClassName(
-          "com/google/android/libraries/internal/sampleads/odp/OdpClient");
+  private static final GoogleLogger logger = GoogleLogger.forEnclosingClass();
 
   /**
    * volatile makes the double-checked locking in getInstance publish a fully constructed client.

@@ -12,9 +12,7 @@ import java.time.Duration;
  * <p>Uses an ODP client to communicate with the ODP process.
  */
 public class RequestDistributorImpl implements OdpRequestDistributor {
-  private static final GoogleLogger logger =
-      GoogleLogger.forInjectedClassName(
-          "com/google/android/libraries/internal/sampleads/odp/RequestDistributorImpl");
+  private static final GoogleLogger logger = GoogleLogger.forEnclosingClass();
   private final Context context;
   private final String appPackage;
 
