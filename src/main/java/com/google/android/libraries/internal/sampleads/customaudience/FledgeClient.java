@@ -588,19 +588,15 @@ final class FledgeClient {
 
     // One signals object serves as the auction signals, the seller signals and the per-buyer
     // signals for the seller. The seller is also in the buyer list in every call here.
-    AdSelectionConfig adSelectionConfig =
-        new AdSelectionConfig(
-            seller,
-            Uri.parse(
-                String.format(Locale.ENGLISH, "https://%s/seller/decision/simple_logic", seller)),
-            customAudienceBuyers,
-            adSelectionSignals,
-            adSelectionSignals,
-            ImmutableMap.of(seller, adSelectionSignals),
-            Uri.parse(
-                String.format(
-                    Locale.ENGLISH, "https://%s/trusted/scoringsignals/simple", seller)));
-    return adSelectionConfig;
+    return new AdSelectionConfig(
+        seller,
+        Uri.parse(String.format(Locale.ENGLISH, "https://%s/seller/decision/simple_logic", seller)),
+        customAudienceBuyers,
+        adSelectionSignals,
+        adSelectionSignals,
+        ImmutableMap.of(seller, adSelectionSignals),
+        Uri.parse(
+            String.format(Locale.ENGLISH, "https://%s/trusted/scoringsignals/simple", seller)));
   }
 
   private static AdSelectionFromOutcomesConfig makeAdSelectionFromOutcomesConfig(
@@ -611,9 +607,7 @@ final class FledgeClient {
                 ? WATERFALL_MEDIATION_PREBUILT_URI
                 : String.format(Locale.ENGLISH, WATERFALL_MEDIATION_CUSTOM_URI_FORMAT, seller));
 
-    ImmutableList<Long> adSelectionIds =
-        ImmutableList.<Long>of(
-            outcome.getAdSelectionId());
+    ImmutableList<Long> adSelectionIds = ImmutableList.of(outcome.getAdSelectionId());
 
     // Bid floor for the truncation mediation logic.
     String bidFloor = String.format(Locale.ENGLISH, "{\"bid_floor\": %d}", BID_LOW);
@@ -621,10 +615,8 @@ final class FledgeClient {
     // bidFloor= in WATERFALL_MEDIATION_PREBUILT_URI. The same signals are sent when custom
     // mediation logic is used.
     AdSelectionSignals adSelectionSignals = new AdSelectionSignals(bidFloor);
-    AdSelectionFromOutcomesConfig adSelectionFromOutcomesConfig =
-        new AdSelectionFromOutcomesConfig(
-            seller, adSelectionIds, adSelectionSignals, mediationLogicUri);
-    return adSelectionFromOutcomesConfig;
+    return new AdSelectionFromOutcomesConfig(
+        seller, adSelectionIds, adSelectionSignals, mediationLogicUri);
   }
 
   private static AdSelectionSignals makeAdSelectionSignals(String target) {
@@ -673,10 +665,7 @@ final class FledgeClient {
             .setExpirationTime(Instant.now().plus(Duration.ofDays(5)))
             .build();
 
-    JoinCustomAudienceRequest joinCustomAudienceRequest =
-        new JoinCustomAudienceRequest(customAudience);
-
-    return joinCustomAudienceRequest;
+    return new JoinCustomAudienceRequest(customAudience);
   }
 
   private static LeaveCustomAudienceRequest makeLeaveCustomAudienceRequest(

@@ -23,16 +23,16 @@ import kotlin.Unit;
  */
 public final class InAppMediator implements Mediator {
   // Class name of the mediatee ads adapter.
-  private final String mediateeAdsAdapterClasspath;
+  private final String mediateeAdsAdapterClassName;
 
   private final Context context;
 
   /** The adapter for serving ads from the mediatee SDK. */
   private MediationAdapter mediateeAdsAdapterInstance;
 
-  public InAppMediator(Context context, String mediateeAdsAdapterClasspath) {
+  public InAppMediator(Context context, String mediateeAdsAdapterClassName) {
     this.context = context;
-    this.mediateeAdsAdapterClasspath = mediateeAdsAdapterClasspath;
+    this.mediateeAdsAdapterClassName = mediateeAdsAdapterClassName;
   }
 
   // Load the adapter class of the mediatee ads SDK from the adapter dependency in the app's
@@ -45,7 +45,7 @@ public final class InAppMediator implements Mediator {
           InstantiationException {
     // Class.forName resolves the name against this class's loader, so the adapter must be on the
     // app's classpath. A missing class fails the returned future.
-    Class<?> mediateeAdsAdapterClass = Class.forName(mediateeAdsAdapterClasspath);
+    Class<?> mediateeAdsAdapterClass = Class.forName(mediateeAdsAdapterClassName);
 
     // The adapter needs a public no-arg constructor. A class that does not implement
     // MediationAdapter throws ClassCastException here, and initializeMediateeAds does not catch

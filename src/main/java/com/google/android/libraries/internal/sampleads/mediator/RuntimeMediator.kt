@@ -74,10 +74,9 @@ class RuntimeMediator(
   private var mediateeAdsSdk: MediateeAdsSdk? = null
 
   override fun initializeMediateeAds(): ListenableFuture<Unit> {
-    val wrapper = controllerProvider.getSdkSandboxControllerCompatWrapper()
     // Must be assigned before the task is submitted, because loadMediateeSdk reads it on a pool
     // thread, and an unset lateinit would throw there.
-    controllerCompatWrapper = wrapper
+    controllerCompatWrapper = controllerProvider.getSdkSandboxControllerCompatWrapper()
 
     // Loading runs on the shared pool. runBlocking makes the suspend call finish inside the
     // Callable, so the transform below sees a loaded SDK.

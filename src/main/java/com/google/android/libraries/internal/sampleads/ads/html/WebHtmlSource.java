@@ -85,7 +85,7 @@ public class WebHtmlSource implements HtmlSource {
           connection.disconnect();
           return;
         }
-        String htmlTemplate = readContent((connection));
+        String htmlTemplate = readContent(connection);
         connection.disconnect();
         callback.onLoaded(htmlTemplate);
       } catch (IOException e) {

@@ -1,6 +1,7 @@
 package com.google.android.libraries.internal.sampleads.ads.html;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.webkit.ConsoleMessage;
 import android.webkit.JavascriptInterface;
@@ -78,13 +79,12 @@ public final class WebViewAd implements Ad {
     webView.setWebViewClient(
         new AdWebViewClient(html, loadFinishCallback)
     );
-    webView.loadUrl("https://customadrequest.com/");
+    webView.loadUrl(AdWebViewClient.AD_URL);
   }
 
 
   private void initialiseSettings() {
-    // A zero color makes the background fully transparent.
-    webView.setBackgroundColor(0x0);
+    webView.setBackgroundColor(Color.TRANSPARENT);
     webView.setVerticalScrollBarEnabled(false);
     webView.setHorizontalScrollBarEnabled(false);
 
