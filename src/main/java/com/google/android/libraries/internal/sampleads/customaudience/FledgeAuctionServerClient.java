@@ -67,12 +67,12 @@ public final class FledgeAuctionServerClient implements AuctionServerClient {
     AuctionServerCallEventData.Builder callDataBuilder =
         AuctionServerCallEventData.newBuilder()
             .setServerUri(auctionServerUri.toString())
-            .setHttpResponseCode(-1)
-            .setGrpcResponseCode(-1)
+            .setHttpResponseCode(AdServicesLogger.UNSET_INT_FIELD)
+            .setGrpcResponseCode(AdServicesLogger.UNSET_INT_FIELD)
             .setSpecificErrorReason(AuctionServerErrorReason.SERVER_RESPONSE_UNKNOWN)
-            .setServerCallDurationMs(-1)
-            .setRequestSizeBytes(-1)
-            .setResponseSizeBytes(-1);
+            .setServerCallDurationMs(AdServicesLogger.UNSET_INT_FIELD)
+            .setRequestSizeBytes(AdServicesLogger.UNSET_INT_FIELD)
+            .setResponseSizeBytes(AdServicesLogger.UNSET_INT_FIELD);
 
     // A new client is built on every call; nothing is shared between calls.
     OkHttpClient client =
@@ -135,7 +135,9 @@ public final class FledgeAuctionServerClient implements AuctionServerClient {
         httpResponseCode = response.code();
         grpcMessage = response.header("grpc-message");
         // A missing grpc-status header is recorded as -1.
-        grpcStatusCode = Integer.parseInt(response.header("grpc-status", String.valueOf(-1)));
+        grpcStatusCode =
+            Integer.parseInt(
+                response.header("grpc-status", String.valueOf(AdServicesLogger.UNSET_INT_FIELD)));
 
         // Get the payload from the response
         responseBody = response.body();

@@ -43,11 +43,11 @@ public class OdpClient {
   public static OdpClient getInstance(Context context, String packageName)
       throws OdpNotAvailableException {
     // Reading the volatile field once into a local avoids a second volatile read on the fast path.
-    OdpClient v = singletonInstance;
-    if (v == null) {
+    OdpClient instance = singletonInstance;
+    if (instance == null) {
       synchronized (OdpClient.class) {
-        v = singletonInstance;
-        if (v == null) {
+        instance = singletonInstance;
+        if (instance == null) {
           try {
             OnDevicePersonalizationManager odpManager =
                 context.getSystemService(OnDevicePersonalizationManager.class);
@@ -56,7 +56,7 @@ public class OdpClient {
               throw new OdpNotAvailableException("OnDevicePersonalizationManager is null");
             }
             singletonInstance =
-                v =
+                instance =
                     new OdpClient(
                         Executors.newFixedThreadPool(2),
                         Executors.newSingleThreadExecutor(),
@@ -70,7 +70,7 @@ public class OdpClient {
         }
       }
     }
-    return v;
+    return instance;
   }
 
   /**
