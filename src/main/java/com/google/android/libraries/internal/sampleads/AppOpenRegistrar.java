@@ -21,12 +21,12 @@ class AppOpenRegistrar {
    * Collaborators are built by SampleAds and passed in. This class only sequences them.
    */
   AppOpenRegistrar(
-      CustomAudienceSimulator customAudienceHelper,
-      ProtectedSignalsSimulator protectedSignalsHelper,
+      CustomAudienceSimulator customAudienceSimulator,
+      ProtectedSignalsSimulator protectedSignalsSimulator,
       TriggerRegistrar triggerRegistrar,
       OdpRequestDistributor odpRequestDistributor) {
-    this.customAudienceSimulator = customAudienceHelper;
-    this.protectedSignalsSimulator = protectedSignalsHelper;
+    this.customAudienceSimulator = customAudienceSimulator;
+    this.protectedSignalsSimulator = protectedSignalsSimulator;
     this.triggerRegistrar = triggerRegistrar;
     this.odpRequestDistributor = odpRequestDistributor;
   }

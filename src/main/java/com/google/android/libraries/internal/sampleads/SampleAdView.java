@@ -131,7 +131,7 @@ public final class SampleAdView extends FrameLayout {
     OdpRequestDistributor getOdpRequestDistributor();
 
     void loadAd(
-        Context applicationContext,
+        Context windowContext,
         int width,
         int height,
         AdRequestOptions adRequestOptions,
