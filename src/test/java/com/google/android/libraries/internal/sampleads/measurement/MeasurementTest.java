@@ -16,6 +16,7 @@ import com.google.android.libraries.internal.sampleads.SampleAdView;
 import com.google.android.libraries.internal.sampleads.SampleAds;
 import com.google.android.libraries.internal.sampleads.ShadowHostWebView;
 import com.google.android.libraries.internal.sampleads.ads.html.WebViewAd;
+import com.google.android.libraries.internal.sampleads.customaudience.ProtectedAudienceSelectionTest.NoOpListener;
 import com.google.android.libraries.internal.sampleads.initialization.InitializationOptions;
 
 import org.junit.Test;
@@ -49,30 +50,11 @@ public final class MeasurementTest {
             .setAllPpApiEnabled(false)
             .setMeasurementEnabled(true)
             .build();
-    SampleAds.InitializationListener initializationListener =
-        new SampleAds.InitializationListener() {
-          @Override
-          public void onInitializationComplete() {}
-
-          @Override
-          public void onInitializationFailed(String errorMessage) {}
-        };
-    SampleAds.initialize(unlisted, options, initializationListener);
-    SampleAds.initialize(listed, options, initializationListener);
+    NoOpListener listener = new NoOpListener();
+    SampleAds.initialize(unlisted, options, listener);
+    SampleAds.initialize(listed, options, listener);
     SampleAdView view = new SampleAdView(Robolectric.buildActivity(Activity.class).setup().get());
-    view.loadAd(
-        320,
-        50,
-        new SampleAdView.AdListener() {
-          @Override
-          public void onAdLoaded() {}
-
-          @Override
-          public void onAdLoadFailed(String errorMessage) {}
-
-          @Override
-          public void onAdClicked() {}
-        });
+    view.loadAd(320, 50, listener);
     shadowOf(Looper.getMainLooper()).idle();
     waitForCalls(2);
 
